@@ -98,7 +98,7 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
                listview.setAdapter(adapter);
                // This file name must match, character for character, the one setting writes
                // search_option to.
-               pref = getLifecycleActivity().getSharedPreferences("Preferece", Activity.MODE_PRIVATE);
+               pref = getActivity().getSharedPreferences("Preferece", Activity.MODE_PRIVATE);
                // Read once per load and captured by both listeners. A default of 1 means no update
                // prompt when the key was never written. A value of 0 turns every tap into the
                // update dialog.
@@ -109,13 +109,13 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
 
                        if(is_updated==0)
                        {
-                           AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                           AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                            builder.setMessage("\nUpdate 버튼을 눌러\n\nGoogle Play에서 업데이트를 하세요\n")
                                    .setPositiveButton("Update",
                                            new DialogInterface.OnClickListener() {
                                                public void onClick(DialogInterface dialog, int id) {
                                                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                   intent.setData(Uri.parse("market://details?id=" + getLifecycleActivity().getPackageName()));
+                                                   intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
                                                    startActivity(intent);
                                                }
                                            }).show();
@@ -140,13 +140,13 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
 
                        if(is_updated==0)
                        {
-                           AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                           AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                            builder.setMessage("\nUpdate 버튼을 눌러\n\nGoogle Play에서 업데이트를 하세요\n")
                                    .setPositiveButton("Update",
                                            new DialogInterface.OnClickListener() {
                                                public void onClick(DialogInterface dialog, int id) {
                                                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                   intent.setData(Uri.parse("market://details?id=" + getLifecycleActivity().getPackageName()));
+                                                   intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
                                                    startActivity(intent);
                                                }
                                            }).show();
@@ -383,7 +383,7 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // 로딩창
-         progressDialog = ProgressDialog.show(getLifecycleActivity(), "실시간 이슈 추출", "Loading...");
+         progressDialog = ProgressDialog.show(getActivity(), "실시간 이슈 추출", "Loading...");
 
         new Thread() {
             public void run() {
@@ -399,7 +399,7 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
         view = inflater.inflate(R.layout.fragment_search, container, false);
 
         //광고 표시
-        pref = getLifecycleActivity().getSharedPreferences("Preferece", Activity.MODE_PRIVATE);
+        pref = getActivity().getSharedPreferences("Preferece", Activity.MODE_PRIVATE);
         // Ads load when use_count exceeds use_count_max. The defaults 11 and 0 mean ads load when
         // neither key was ever written.
         int use_count = pref.getInt("use_count", 11 );
@@ -424,7 +424,7 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
         // nothing.
         search_site = getResources().getStringArray(R.array.search_site);
 
-        builder = new AlertDialog.Builder(getLifecycleActivity());
+        builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("검색 : " + word) ;
         builder.setItems(search_site, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -30,7 +30,7 @@ public class setting extends PreferenceFragmentCompat {
         setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
 
-        prefs_setting = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        prefs_setting = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The listener is kept in a field because SharedPreferences holds change listeners weakly.
         // A listener held only here could be collected and stop firing.
         prefs_setting.registerOnSharedPreferenceChangeListener(prefListener);
@@ -46,7 +46,7 @@ public class setting extends PreferenceFragmentCompat {
 
                 if (key.equals("search_site")) {
 
-                    pref = getLifecycleActivity().getSharedPreferences("Preferece", Activity.MODE_PRIVATE);
+                    pref = getActivity().getSharedPreferences("Preferece", Activity.MODE_PRIVATE);
                     edit = pref.edit();
 
                     // Values "0" to "6" map to the same int. An unset key reads as "", and like
@@ -87,7 +87,7 @@ public class setting extends PreferenceFragmentCompat {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, "실시간 트렌드");
-            intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + getLifecycleActivity().getPackageName());
+            intent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
             startActivity(Intent.createChooser(intent, "\ud835\ude48\ud835\ude56\ud835\ude60\ud835\ude5a \u1d9c\u1d58\u1d57\u1d49 \ud835\ude27\ud835\ude30\ud835\ude2f\ud835\ude35\ud835\ude34"));
             // Only Share returns the superclass result. Every other key, matched or not, returns
             // false without calling super.
@@ -96,7 +96,7 @@ public class setting extends PreferenceFragmentCompat {
         else if (key.equals("Rate"))
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("market://details?id=" + getLifecycleActivity().getPackageName()));
+            intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
             startActivity(intent);
         }
 

@@ -1,0 +1,19 @@
+package com.sy.realtrend;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sy.realtrend.ui.main.SectionsPagerAdapter;
+
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ViewPager viewPager = findViewById(R.id.view_pager);
+        viewPager.setAdapter(new SectionsPagerAdapter(this, getSupportFragmentManager()));
+    }
+}

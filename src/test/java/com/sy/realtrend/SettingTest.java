@@ -17,16 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private setting settings;
 
     @Before
     public void openSettings() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        findSettings();
+    }
+
+    private void findSettings() {
+        activity = controller.get();
         settings = (setting) activity.getSupportFragmentManager().getFragments().get(1);
     }
 
@@ -49,6 +56,10 @@ public class SettingTest {
     public void searchSiteSetsTheSearchOption() {
         assertEquals(3, chooseSearchSite(3));
         assertEquals(0, chooseSearchSite(0));
+        // After the activity is recreated, the old settings page must no longer answer.
+        controller.recreate();
+        findSettings();
+        assertEquals(5, chooseSearchSite(5));
     }
 
     @Test

@@ -221,6 +221,8 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
                     {
                         String line = bufferedReader.readLine();
 
+                        if (line == null) break;
+
                         //노티 예외처리
                         if (line.length()<3 || line.substring(0,2).equals("//")) continue;
 
@@ -235,10 +237,10 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
                             break;
                         }
 
-                        if (line == null) break;
-
                     }
+                    bufferedReader.close();
                 }
+                urlConnection.disconnect();
             }
         }
         catch (Exception e) {

@@ -76,6 +76,12 @@ public class setting extends PreferenceFragmentCompat {
         };
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        prefs_setting.unregisterOnSharedPreferenceChangeListener(prefListener);
+    }
+
+    @Override
     public boolean onPreferenceTreeClick(Preference preference) {
 
         String key = preference.getKey();

@@ -33,7 +33,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return com.sy.realtrend.ui.main.fragment.search.newInstance();
+                return search.newInstance();
             case 1:
                 return new setting();
         }

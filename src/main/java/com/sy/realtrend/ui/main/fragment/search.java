@@ -63,8 +63,7 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
     ProgressDialog progressDialog;
 
     public static search newInstance() {
-        search fragment = new search();
-        return fragment;
+        return new search();
     }
 
     @Override
@@ -90,11 +89,11 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
                // in a Korean locale.
                SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy년 MM월 dd일 a hh:mm:ss");
                String strNow = simpleDate.format(date);
-               textview = (TextView) view.findViewById(R.id.search_date);
+               textview = view.findViewById(R.id.search_date);
                textview.setText(strNow);
 
                //리스트 뷰
-               listview = (ListView) view.findViewById(R.id.search_list);
+               listview = view.findViewById(R.id.search_list);
                listview.setAdapter(adapter);
                // This file name must match, character for character, the one setting writes
                // search_option to.
@@ -373,11 +372,9 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
     //광고 표시 함수
     public void show_ad(View v){
 
-        View show_ad = (View) v;
-
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        AdView mAdView = (AdView) show_ad.findViewById(R.id.adView);
+        AdView mAdView = v.findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
     }
 

@@ -35,7 +35,7 @@ public class setting extends PreferenceFragmentCompat {
         // A listener held only here could be collected and stop firing.
         prefs_setting.registerOnSharedPreferenceChangeListener(prefListener);
 
-        ListPreference_search_site = (ListPreference) findPreference("search_site");
+        ListPreference_search_site = findPreference("search_site");
 
     }
 

@@ -247,7 +247,7 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
         }
 
         //네이트
-        int count = 1;{
+        int count = 1;
         try {
             URL url = new URL("https://news.nate.com/search/");
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
@@ -295,7 +295,7 @@ public class search extends Fragment implements ListViewBtnAdapter.ListBtnClickL
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-        }}
+        }
 
         //줌
         try {
